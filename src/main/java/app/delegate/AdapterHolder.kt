@@ -623,10 +623,8 @@ class AdapterHolder(
                     operationsInCurrentBatch = 1
                 }
             }
-            // The trailing count adds one only when operationsInCurrentBatch + 1 exceeds
-            // batchSize. With a positive batchSize the count is always reset before it reaches
-            // batchSize, so this adds one only when batchSize is zero or negative.
-            return if (operationsInCurrentBatch + 1 > batchSize) batches + 1 else batches
+            // A partial last batch counts as one more.
+            return if (operationsInCurrentBatch > 0) batches + 1 else batches
         }
 
         // Converts a JSONArray into a list, recursing into nested arrays and objects

@@ -1,0 +1,3 @@
+package app.delegate
+
+class DefaultStore(@JvmField val capacity: Int)

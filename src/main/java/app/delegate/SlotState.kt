@@ -1,0 +1,3 @@
+package app.delegate
+
+class SlotState(@JvmField val count: Int)

@@ -1,0 +1,5 @@
+package app.measurement.tasks;
+
+public interface ConfigRefresher {
+    void resetSessionConfig();
+}

@@ -1,0 +1,5 @@
+package app.workmanager
+
+interface WorkSupplier {
+    fun get(): Any?
+}

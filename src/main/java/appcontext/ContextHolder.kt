@@ -1,0 +1,7 @@
+package appcontext
+
+import android.content.Context
+
+object ContextHolder {
+    lateinit var applicationContext: Context
+}

@@ -1,0 +1,3 @@
+package channelreply
+
+typealias ChannelReply = results.ResultCallback

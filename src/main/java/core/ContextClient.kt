@@ -1,0 +1,5 @@
+package core
+
+import android.content.Context
+
+class ContextClient(@JvmField val context: Context)

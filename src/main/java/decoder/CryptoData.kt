@@ -1,0 +1,5 @@
+package decoder
+
+import android.media.MediaCodec
+
+class CryptoData(@JvmField val frameworkCryptoInfo: MediaCodec.CryptoInfo)

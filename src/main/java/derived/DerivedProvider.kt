@@ -1,0 +1,5 @@
+package derived
+
+import inject.InstanceProvider
+
+class DerivedProvider(@JvmField val source: InstanceProvider) : InstanceProvider

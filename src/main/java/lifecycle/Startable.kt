@@ -1,0 +1,7 @@
+package lifecycle
+
+interface Startable {
+    fun start()
+
+    fun shutdown()
+}

@@ -1,0 +1,3 @@
+package listener
+
+class CompletionListener(@JvmField val holder: Any?, @JvmField val kind: Int)

@@ -1,0 +1,9 @@
+package measurement;
+
+public final class ClientInfo {
+    public final String appId;
+
+    public ClientInfo(String appId) {
+        this.appId = appId;
+    }
+}

@@ -1,0 +1,7 @@
+package measurement;
+
+import parcel.ParcelPayload;
+
+public interface RemoteService {
+    void send(ParcelPayload payload, ClientInfo clientInfo);
+}

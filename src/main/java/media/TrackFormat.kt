@@ -1,0 +1,5 @@
+package media
+
+class TrackFormat(@JvmField val sampleMimeType: String?)
+
+interface TrackOutput

@@ -1,0 +1,3 @@
+package mediatypes
+
+typealias MimeTypes = media.MimeTypes

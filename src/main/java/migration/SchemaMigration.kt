@@ -1,0 +1,3 @@
+package migration
+
+class SchemaMigration(@JvmField val startVersion: Int, @JvmField val endVersion: Int)

@@ -1,0 +1,5 @@
+package model
+
+import inject.InstanceProvider
+
+class StoreNameProvider(@JvmField val contextProvider: InstanceProvider) : InstanceProvider

@@ -1,0 +1,7 @@
+package profile
+
+interface DiagnosticsListener {
+    fun onProfileCompressed()
+
+    fun reportResultCode(resultCode: Int, args: Any?)
+}

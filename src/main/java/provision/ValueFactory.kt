@@ -1,0 +1,5 @@
+package provision
+
+interface ValueFactory {
+    fun createDelegate(): Any
+}

@@ -1,0 +1,5 @@
+package render
+
+interface RenderListener {
+    fun notifyRenderStart()
+}

@@ -1,0 +1,9 @@
+package results;
+
+public interface ResultCallback {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}

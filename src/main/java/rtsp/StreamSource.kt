@@ -1,0 +1,16 @@
+package rtsp
+
+data class SourceTimeline(val durationUs: Long, val seekable: Boolean, val live: Boolean, val placeholder: Boolean)
+
+class StreamSource {
+    @JvmField var seekable = false
+    @JvmField var durationUs = -9223372036854775807L
+    @JvmField var live = false
+    @JvmField var placeholder = true
+    // The last timeline published
+    @JvmField var timeline: SourceTimeline? = null
+
+    fun notifyTimelineChanged() {
+        timeline = SourceTimeline(durationUs, seekable, live, placeholder)
+    }
+}

@@ -1,0 +1,5 @@
+package source
+
+interface UpdateListener {
+    fun postUpdate()
+}

@@ -1,0 +1,6 @@
+package strings
+
+object Concat {
+    @JvmStatic
+    fun join(a: String, b: String): String = a + b
+}

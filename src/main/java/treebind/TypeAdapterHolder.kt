@@ -1,0 +1,5 @@
+package treebind
+
+typealias JsonElementWriter = com.google.gson.internal.bind.JsonTreeWriter
+
+class TypeAdapterHolder(@JvmField val gson: com.google.gson.d)

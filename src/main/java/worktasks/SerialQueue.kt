@@ -1,0 +1,11 @@
+package worktasks
+
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+// Runs tasks one at a time, in order, on one background thread.
+class SerialQueue : Executor {
+    private val thread = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+
+    override fun execute(task: Runnable) = thread.execute(task)
+}

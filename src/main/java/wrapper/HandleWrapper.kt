@@ -1,0 +1,5 @@
+package wrapper
+
+import component.ComponentHandle
+
+class HandleWrapper(@JvmField val handle: ComponentHandle)
