@@ -3,9 +3,8 @@ package util
 import android.os.Build
 
 object MediaUtil {
-    // A var so tests can pick the SDK level
-    @JvmField
-    var sdkInt: Int = Build.VERSION.SDK_INT
+    val sdkInt: Int
+        get() = Build.VERSION.SDK_INT
 
     // The unset time stays as is
     @JvmStatic

@@ -3,6 +3,7 @@ package imaging
 import android.content.pm.PackageInfo
 import android.content.res.AssetFileDescriptor
 import android.net.Uri
+import android.os.Build
 import android.util.SparseIntArray
 import app.delegate.AdapterHolder
 import app.delegate.TypedDelegate
@@ -23,8 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import pool.ArrayPool
-import util.MediaUtil
 
 @RunWith(RobolectricTestRunner::class)
 class ImagingTest {
@@ -143,17 +144,12 @@ class ImagingTest {
 
     @Test
     fun createMediaCodecAdapter() {
-        val saved = MediaUtil.sdkInt
-        try {
-            val cfg = CodecConfiguration(TrackFormat("video/avc"))
-            MediaUtil.sdkInt = 31
-            val a = wh(1).createMediaCodecAdapter(cfg)
-            assertTrue(a.asynchronous && a.synchronizeCodec)
-            assertEquals(2, a.trackType)
-            MediaUtil.sdkInt = 27
-            assertFalse(wh(1).createMediaCodecAdapter(cfg).asynchronous)
-        } finally {
-            MediaUtil.sdkInt = saved
-        }
+        val cfg = CodecConfiguration(TrackFormat("video/avc"))
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 31)
+        val a = wh(1).createMediaCodecAdapter(cfg)
+        assertTrue(a.asynchronous && a.synchronizeCodec)
+        assertEquals(2, a.trackType)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 27)
+        assertFalse(wh(1).createMediaCodecAdapter(cfg).asynchronous)
     }
 }

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
-import util.MediaUtil
+import org.robolectric.util.ReflectionHelpers
 import video.*
 
 val got = ArrayList<Any>()
@@ -64,9 +64,8 @@ class MediaTest {
 
     @Test
     fun imageCaps() {
-        MediaUtil.sdkInt = 35
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         assertEquals(listOf(4, 4, 0, 0), listOf("image/png", "image/heic", "video/avc", null).map { TypedDelegate(0).getImageCapabilities(TrackFormat(it)) })
-        MediaUtil.sdkInt = Build.VERSION.SDK_INT
     }
 
     @Test

@@ -56,7 +56,9 @@ class WorkSchedulingTest {
 
     @Test
     fun registerOneOff() {
-        assertEquals("1", (oneOff("a1") as List<*>)[1])
+        val (code, message) = oneOff("a1") as List<*>
+        assertEquals("1", code)
+        assertTrue((message as String).startsWith("You have not properly initialized"))
         assertTrue(works("a1").isEmpty())
         init()
         assertEquals(true, oneOff("a1", "tag" to "t", "initialDelaySeconds" to 5, "inputData" to "{}",

@@ -637,10 +637,10 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                     (result as ChannelReply).success(true)
                 } else {
                     (result as ChannelReply).error(
-                        null, "1", "You have not properly initialized the Flutter WorkManager Package. " +
+                        "1", "You have not properly initialized the Flutter WorkManager Package. " +
                                 "You should ensure you have called the 'initialize' function first! " +
                                 "Example: \n\n`Workmanager().initialize(\n  callbackDispatcher,\n )`\n\n" +
-                                "The `callbackDispatcher` is a top level function. See example in repository."
+                                "The `callbackDispatcher` is a top level function. See example in repository.", null
                     )
                 }
             }
