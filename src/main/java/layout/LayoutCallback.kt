@@ -7,7 +7,7 @@ interface LayoutCallback {
     fun getChildAt(index: Int): View?
 
     // The parent's start padding.
-    fun getChildCount(): Int
+    fun getParentStart(): Int
 
     // A child's start.
     fun getDecoratedLeft(view: View): Int = getTopOffset(view)

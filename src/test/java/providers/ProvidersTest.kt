@@ -41,14 +41,14 @@ class ProvidersTest {
     @Test
     fun horizontalBounds() {
         val h = AdapterHolder(helper, 0)
-        assertEquals(listOf(88, 203, 3, 493), listOf(h.getDecoratedLeft(child), h.getDecoratedRight(child), h.getChildCount(), h.remaining()))
+        assertEquals(listOf(88, 203, 3, 493), listOf(h.getDecoratedLeft(child), h.getDecoratedRight(child), h.getParentStart(), h.remaining()))
         assertSame(child, h.getChildAt(0))
     }
 
     @Test
     fun verticalBounds() {
         val d = TypedDelegate(helper, 0)
-        assertEquals(listOf(85, 412, 6, 591), listOf(d.getTopOffset(child), d.getBottomOffset(child), d.getChildCount(), d.getAvailableHeight()))
+        assertEquals(listOf(85, 412, 6, 591), listOf(d.getTopOffset(child), d.getBottomOffset(child), d.getParentStart(), d.getAvailableHeight()))
     }
 
     @Test

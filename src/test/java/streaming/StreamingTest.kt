@@ -139,6 +139,6 @@ class StreamingTest {
         d.resetState()
         assertEquals(SourceTimeline(4000000, false, false, false), s.timeline)
         d.applyTimeline(SessionTiming(1000, U))
-        assertEquals(listOf(false, true), s.timeline!!.run { listOf(seekable, live) })
+        assertEquals(listOf(U, false, true), s.timeline!!.run { listOf(durationUs, seekable, live) })
     }
 }

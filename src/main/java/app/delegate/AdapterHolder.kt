@@ -356,7 +356,7 @@ class AdapterHolder(
         return view.right + lp.insets.right + lp.rightMargin
     }
 
-    override fun getChildCount(): Int = (target as ViewOffsetHelper).leadingPadding()
+    override fun getParentStart(): Int = (target as ViewOffsetHelper).leadingPadding()
 
     override fun getChildAt(index: Int): View? = (target as ViewOffsetHelper).childAt(index)
 

@@ -245,8 +245,8 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         val startMs = timing.startTimeMs
         val endMs = timing.stopTimeMs
         // Stop minus start, in milliseconds, is passed through msToUs. For example, start 1000 and
-        // stop 5000 give msToUs(4000).
-        val durationMs = MediaUtil.msToUs(endMs.minus(startMs))
+        // stop 5000 give msToUs(4000). An unset stop time leaves the duration unset.
+        val durationMs = MediaUtil.msToUs(if (endMs == -9223372036854775807L) endMs else endMs.minus(startMs))
         val state = delegate as StreamSource
         state.durationUs = durationMs
         // -9223372036854775807L marks an unset stop time
@@ -543,7 +543,7 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         return helper.getChildAt(i)
     }
 
-    override fun getChildCount(): Int {
+    override fun getParentStart(): Int {
         return (delegate as ViewOffsetHelper).getPaddingTop()
     }
 
