@@ -2,4 +2,4 @@ package treebind
 
 typealias JsonElementWriter = com.google.gson.internal.bind.JsonTreeWriter
 
-class TypeAdapterHolder(@JvmField val gson: com.google.gson.d)
+class TypeAdapterHolder(@JvmField val gson: com.google.gson.Gson)

@@ -3,9 +3,9 @@ package construction
 import app.delegate.AdapterHolder
 import app.delegate.TypedDelegate
 import appcontext.ContextHolder
+import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonNull
-import com.google.gson.d
 import com.google.gson.reflect.TypeToken
 import migration.SchemaMigration
 import org.json.JSONArray
@@ -42,7 +42,7 @@ class ConstructionTest {
     }
 
     @Test fun toJsonTree() {
-        val td = TypedDelegate(TypeAdapterHolder(d()), 0)
+        val td = TypedDelegate(TypeAdapterHolder(Gson()), 0)
         assertSame(JsonNull.INSTANCE, td.toJsonTree(null))
         assertEquals("""{"a":1,"b":[true]}""", td.toJsonTree(P()).toString())
     }

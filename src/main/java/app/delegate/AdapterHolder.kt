@@ -23,12 +23,14 @@ import collect.JsonSource
 
 import com.bumptech.glide.load.data.e_2
 import com.bumptech.glide.load.data.j_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.JsonIOException
 
 import config.Septet
 
@@ -162,9 +164,8 @@ class AdapterHolder(
         val firebaseAuth = FirebaseAuth.getInstance(AppInstance.getInstance((target as UserRecord).appName))
         val credential = authResult.token
 
-        com.google.android.gms.common.internal.t_2.g(credential)
-        firebaseAuth.javaClass
-        com.google.android.gms.common.internal.t_2.d(credential)
+        Preconditions.checkNotEmpty(credential)
+        Preconditions.checkNotNull(credential)
         val tenantId = firebaseAuth.i
         // Action settings are built only when a tenant ID is set. Otherwise null is passed.
         val settings: ActionSettings?
@@ -215,7 +216,7 @@ class AdapterHolder(
             17 -> {
                 val type = target as Type
                 if (type !is ParameterizedType) {
-                    throw com.google.gson.t_2(
+                    throw JsonIOException(
                         "Invalid EnumMap type: $type"
                     )
                 } else {
@@ -226,7 +227,7 @@ class AdapterHolder(
                         @Suppress("UNCHECKED_CAST")
                         EnumMap<Nothing, Any?>(keyType as Class<Nothing>)
                     } else {
-                        throw com.google.gson.t_2(
+                        throw JsonIOException(
                             "Invalid EnumMap type: " + type.toString()
                         )
                     }

@@ -23,6 +23,9 @@ import com.google.android.gms.internal.base.zac
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.gson.JsonElement
+import com.google.gson.JsonIOException
+import com.google.gson.JsonNull
 import component.ComponentHandle
 import construction.InstanceConstructor
 import datasource.SourceInputStream
@@ -256,16 +259,16 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         state.notifyTimelineChanged()
     }
 
-    fun toJsonTree(value: Any?): com.google.gson.s {
+    fun toJsonTree(value: Any?): JsonElement {
         val gson = (delegate as TypeAdapterHolder).gson
-        // Null returns u_2.a directly and never reaches gson.
+        // Null returns JsonNull.INSTANCE directly and never reaches gson.
         if (value == null) {
-            return com.google.gson.u_2.a
+            return JsonNull.INSTANCE
         }
         val writer = JsonElementWriter()
         // Serialization uses the value's runtime class, so a subclass is written with its own
         // adapter rather than the declared type's.
-        gson.m(value, value.javaClass, writer)
+        gson.toJson(value, value.javaClass, writer)
         return writer.get()
     }
 
@@ -325,12 +328,12 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         val type = delegate as Type?
         if (type !is ParameterizedType) {
             // The delegate must be a ParameterizedType whose first argument is a Class, as in
-            // EnumSet<E>. Anything else throws t_2.
-            throw com.google.gson.t_2("Invalid EnumSet type: $type")
+            // EnumSet<E>. Anything else throws JsonIOException.
+            throw JsonIOException("Invalid EnumSet type: $type")
         }
         val elementType = type.actualTypeArguments[0]
         if (elementType !is Class<*>) {
-            throw com.google.gson.t_2("Invalid EnumSet type: $type")
+            throw JsonIOException("Invalid EnumSet type: $type")
         }
         return EnumSet.noneOf(elementType as Class<TimeUnit>)
     }
