@@ -3,7 +3,6 @@ package app.delegate
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.AssetManager
-import android.os.Handler
 import android.os.SystemClock
 import android.util.Log
 import android.util.SparseArray
@@ -82,7 +81,6 @@ import runtime.Uploader
 import source.UpdateListener
 
 import stream.DataLoadable
-import stream.LoadInfo
 import stream.LoaderWrapper
 import stream.MediaTrack
 import stream.PeriodTask
@@ -253,7 +251,7 @@ class AdapterHolder(
         }
     }
 
-    override fun createLoader(reader: LoaderRegistry): ModelLoader =
+    override fun createLoader(registry: LoaderRegistry): ModelLoader =
         when (type) {
             // Type 20 reads assets through this holder. Every other type needs target to be
             // another AdapterHolder.
@@ -315,9 +313,9 @@ class AdapterHolder(
             }
             else -> {
                 val loadable = loadable as TimingLoadable
-                val notUpdateLoadError = (target as TimingSource)
-                if (!notUpdateLoadError.released) {
-                    notUpdateLoadError.listener.javaClass
+                val source = (target as TimingSource)
+                if (!source.released) {
+                    source.listener.javaClass
                 }
                 return Loader.DONT_RETRY
             }
@@ -325,21 +323,21 @@ class AdapterHolder(
     }
 
     override fun createConfig(): Any? {
-        val featureAvailability = (target as Septet).first as ComponentModule
-        val rippleInstantiator = (target as Septet).second as ComponentModule
-        val metadataRenderer = (target as Septet).third as ComponentModule
-        val cameraMotionRenderer = (target as Septet).fourth as ComponentModule
-        val videoFrameMetadataListener = (target as Septet).fifth as Scheduler
-        val drmSessionManager = (target as Septet).sixth as Uploader
-        val frameworkMediaCrypto = (target as Septet).seventh as Options
+        val firstModule = (target as Septet).first as ComponentModule
+        val secondModule = (target as Septet).second as ComponentModule
+        val thirdModule = (target as Septet).third as ComponentModule
+        val fourthModule = (target as Septet).fourth as ComponentModule
+        val scheduler = (target as Septet).fifth as Scheduler
+        val uploader = (target as Septet).sixth as Uploader
+        val options = (target as Septet).seventh as Options
         return ServiceRuntime(
-            featureAvailability,
-            rippleInstantiator,
-            metadataRenderer,
-            cameraMotionRenderer,
-            videoFrameMetadataListener,
-            drmSessionManager,
-            frameworkMediaCrypto
+            firstModule,
+            secondModule,
+            thirdModule,
+            fourthModule,
+            scheduler,
+            uploader,
+            options
         )
     }
 
@@ -413,7 +411,7 @@ class AdapterHolder(
                 if (buffering.getBufferedPositionUs() != 0L) {
                     for (i in buffering.loaderWrappers.indices) {
 
-                        val source = buffering.loaderWrappers[i] as LoaderWrapper
+                        val source = buffering.loaderWrappers[i]
                         if (source.loadInfo.loadable === loadable) {
                             source.cancelLoad()
 
@@ -489,9 +487,9 @@ class AdapterHolder(
         // Each wrapper gets the stream's index and is added before its load starts. The listener
         // is told only after every stream has started loading.
         for (i in 0 until streams.size) {
-            val heatmapStream = streams.get(i) as MediaTrack
+            val track = streams.get(i) as MediaTrack
 
-            val builder = LoaderWrapper(buffering, heatmapStream, i, StreamPeriod.getChannelFactory(buffering))
+            val builder = LoaderWrapper(buffering, track, i, StreamPeriod.getChannelFactory(buffering))
             StreamPeriod.getWrapperList(buffering).add(builder)
             builder.startLoading()
         }
@@ -499,23 +497,23 @@ class AdapterHolder(
     }
 
     override fun notifyRenderStart() {
-        val m = (target as VideoRenderer)
+        val renderer = (target as VideoRenderer)
         // Throws when there is no output surface, so no event is posted for a missing surface.
-        Checks.checkStateNotNull(m.outputSurface)
-        val output1 = m.outputSurface
-        val eventDispatcher = m.eventDispatcher
-        val handler = eventDispatcher.handler as Handler?
+        Checks.checkStateNotNull(renderer.outputSurface)
+        val surface = renderer.outputSurface
+        val eventDispatcher = renderer.eventDispatcher
+        val handler = eventDispatcher.handler
         if (handler != null) {
-            val iH = SystemClock.elapsedRealtime()
+            val renderTimeMs = SystemClock.elapsedRealtime()
             handler.post(
                 FrameRenderedTask(
                     eventDispatcher,
-                    output1,
-                    iH
+                    surface,
+                    renderTimeMs
                 )
             )
         }
-        m.renderedFirstFrame = true
+        renderer.renderedFirstFrame = true
     }
 
     override fun notifyEnd() {
@@ -525,7 +523,7 @@ class AdapterHolder(
     fun handleError(error: StreamException) {
         val buffering = (target as StreamPeriod)
         // A TransportException on a non-TCP transport switches to TCP instead of surfacing the
-        // error. After switching, the same error is stored.
+        // error. Once on TCP, the error is stored.
         if (error is TransportException && !buffering.usingTcp) {
             StreamPeriod.retryWithTcp(buffering)
         } else {
@@ -541,59 +539,59 @@ class AdapterHolder(
     }
 
     fun updateTracks(rendererPositionUs: Long, mediaPeriodChunks: JsonFactory) {
-        val heatmap = (target as StreamPeriod)
-        val transaction: MutableList<String?> = ArrayList(mediaPeriodChunks.size)
+        val period = (target as StreamPeriod)
+        val trackPaths: MutableList<String?> = ArrayList(mediaPeriodChunks.size)
 
         for (i in 0 until mediaPeriodChunks.size) {
-            val keys = (mediaPeriodChunks.get(i) as TrackTiming).uri.path
-            Checks.checkNotNull(keys)
+            val path = (mediaPeriodChunks.get(i) as TrackTiming).uri.path
+            Checks.checkNotNull(path)
 
-            transaction.add(keys)
+            trackPaths.add(path)
         }
         // Any current load whose track path is absent from the new timing reports seeking as
         // unsupported and drops every pending, requested and retry seek.
-        for (i in 0 until StreamPeriod.getLoadInfos(heatmap).size) {
-            val source = StreamPeriod.getLoadInfos(heatmap)[i] as LoadInfo
-            if (!transaction.contains(source.getTrackUri().path)) {
-                StreamPeriod.getListener(heatmap).onSeekingUnsupported()
+        for (i in 0 until StreamPeriod.getLoadInfos(period).size) {
+            val loadInfo = StreamPeriod.getLoadInfos(period)[i]
+            if (!trackPaths.contains(loadInfo.getTrackUri().path)) {
+                StreamPeriod.getListener(period).onSeekingUnsupported()
 
-                if (StreamPeriod.isSeekPending(heatmap)) {
-                    StreamPeriod.setDiscontinuity(heatmap)
-                    StreamPeriod.resetPendingSeek(heatmap)
-                    StreamPeriod.resetRequestedSeek(heatmap)
-                    StreamPeriod.resetRetrySeek(heatmap)
+                if (StreamPeriod.isSeekPending(period)) {
+                    StreamPeriod.setDiscontinuity(period)
+                    StreamPeriod.resetPendingSeek(period)
+                    StreamPeriod.resetRequestedSeek(period)
+                    StreamPeriod.resetRetrySeek(period)
                 }
             }
         }
         for (j in 0 until mediaPeriodChunks.size) {
-            val converterKeyToArrayPartValue = mediaPeriodChunks.get(j) as TrackTiming
-            val transactionPutResult = StreamPeriod.findLoadable(heatmap, converterKeyToArrayPartValue.uri)
+            val timing = mediaPeriodChunks.get(j) as TrackTiming
+            val loadable = StreamPeriod.findLoadable(period, timing.uri)
 
-            if (transactionPutResult != null) {
-                transactionPutResult.setTimestamp(converterKeyToArrayPartValue.rtpTimestamp)
-                transactionPutResult.setSequenceNumber(converterKeyToArrayPartValue.sequenceNumber)
+            if (loadable != null) {
+                loadable.setTimestamp(timing.rtpTimestamp)
+                loadable.setSequenceNumber(timing.sequenceNumber)
 
                 // Loaders are moved to the renderer position only when the pending seek matches
                 // the requested one. Timestamps and sequence numbers are updated regardless.
-                if (StreamPeriod.isSeekPending(heatmap) && StreamPeriod.getPendingSeekUs(heatmap) == StreamPeriod.getRequestedSeekUs(heatmap)) {
-                    transactionPutResult.seekToUs(rendererPositionUs, converterKeyToArrayPartValue.rtpTimestamp)
+                if (StreamPeriod.isSeekPending(period) && StreamPeriod.getPendingSeekUs(period) == StreamPeriod.getRequestedSeekUs(period)) {
+                    loadable.seekToUs(rendererPositionUs, timing.rtpTimestamp)
                 }
             }
         }
         // When a newer seek was requested while this one was pending, the pending seek is cleared
         // and the newer position is sought again. The retry seek is considered only when no seek
         // is pending.
-        if (StreamPeriod.isSeekPending(heatmap)) {
-            if (StreamPeriod.getPendingSeekUs(heatmap) == StreamPeriod.getRequestedSeekUs(heatmap)) {
-                StreamPeriod.resetPendingSeek(heatmap)
-                StreamPeriod.resetRequestedSeek(heatmap)
+        if (StreamPeriod.isSeekPending(period)) {
+            if (StreamPeriod.getPendingSeekUs(period) == StreamPeriod.getRequestedSeekUs(period)) {
+                StreamPeriod.resetPendingSeek(period)
+                StreamPeriod.resetRequestedSeek(period)
             } else {
-                StreamPeriod.resetPendingSeek(heatmap)
-                heatmap.seekToUs(StreamPeriod.getRequestedSeekUs(heatmap))
+                StreamPeriod.resetPendingSeek(period)
+                period.seekToUs(StreamPeriod.getRequestedSeekUs(period))
             }
-        } else if (StreamPeriod.getRetrySeekUs(heatmap) != -9223372036854775807L && StreamPeriod.shouldSeekAfterRetry(heatmap)) {
-            heatmap.seekToUs(StreamPeriod.getRetrySeekUs(heatmap))
-            StreamPeriod.resetRetrySeek(heatmap)
+        } else if (StreamPeriod.getRetrySeekUs(period) != StreamPeriod.UNSET && StreamPeriod.shouldSeekAfterRetry(period)) {
+            period.seekToUs(StreamPeriod.getRetrySeekUs(period))
+            StreamPeriod.resetRetrySeek(period)
         }
     }
 

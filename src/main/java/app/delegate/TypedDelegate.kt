@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import app.measurement.tasks.ConfigRefresher
 import app.measurement.tasks.ConfigStore
 import app.measurement.tasks.TaskRunner
@@ -18,7 +19,6 @@ import app.workmanager.WorkSupplier
 import binding.Binding
 import codec.InputBufferQueue
 import collect.MultimapBuilder
-import com.google.android.gms.internal.base.zaa
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -50,7 +50,6 @@ import loader.ModelLoader
 import loader.ModelLoaderFactory
 import loader.ResourceLoader
 import loading.LoadableParser
-import manifest.Manifest
 import manifest.ManifestParser
 import media.MimeTypes
 import media.ParserException
@@ -72,6 +71,7 @@ import rtsp.StreamSource
 import sdk.SdkSettings
 import settings.SettingsSource
 import source.SourceHandle
+import stream.StreamPeriod
 import target.TargetHandle
 import treebind.JsonElementWriter
 import treebind.TypeAdapterHolder
@@ -88,7 +88,6 @@ import java.lang.reflect.Type
 import java.util.EnumSet
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -144,7 +143,7 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         // version>/dialog/<action>".
         val dialogUri = if (dialogAuthActions.contains(action)) {
             WebDialogUris.buildUri(
-                String.format("%s", "fb.gg"),
+                "fb.gg",
                 "/dialog/$action",
                 extrasOrEmpty
             )
@@ -249,12 +248,12 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         val endMs = timing.stopTimeMs
         // Stop minus start, in milliseconds, is passed through msToUs. For example, start 1000 and
         // stop 5000 give msToUs(4000). An unset stop time leaves the duration unset.
-        val durationMs = MediaUtil.msToUs(if (endMs == -9223372036854775807L) endMs else endMs.minus(startMs))
+        val durationUs = MediaUtil.msToUs(if (endMs == StreamPeriod.UNSET) endMs else endMs - startMs)
         val state = delegate as StreamSource
-        state.durationUs = durationMs
-        // -9223372036854775807L marks an unset stop time
-        state.seekable = endMs != -9223372036854775807L
-        state.live = endMs == -9223372036854775807L
+        state.durationUs = durationUs
+        // StreamPeriod.UNSET marks an unset stop time
+        state.seekable = endMs != StreamPeriod.UNSET
+        state.live = endMs == StreamPeriod.UNSET
         state.placeholder = false
         state.notifyTimelineChanged()
     }
@@ -301,7 +300,7 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
     override fun accept(client: Any?, completionSource: Any?) {
         val gmsClient = client as RemoteClient
         val source = completionSource as TaskCompletionSource<Any?>
-        val service: zaa = gmsClient.getService() as RemoteService
+        val service = gmsClient.getService() as RemoteService
         val parcel = service.zaa()
         zac.zac(parcel, delegate as com.google.android.gms.common.internal.w_2)
         service.zad(1, parcel)
@@ -311,7 +310,7 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
 
     override fun queueSecureInputBuffer2(index: Int, cryptoData: CryptoData, presentationTimeUs: Long, flags: Int) {
         val cryptoInfo = cryptoData.frameworkCryptoInfo
-        return (delegate as MediaCodec).queueSecureInputBuffer(
+        (delegate as MediaCodec).queueSecureInputBuffer(
             index, 0, cryptoInfo, presentationTimeUs, flags
         )
     }
@@ -335,7 +334,7 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         if (elementType !is Class<*>) {
             throw JsonIOException("Invalid EnumSet type: $type")
         }
-        return EnumSet.noneOf(elementType as Class<TimeUnit>)
+        return EnumSet.noneOf(elementType as Class<Nothing>)
     }
 
     override fun resetSessionConfig() {
@@ -422,10 +421,10 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         val lp = child.layoutParams as ViewLayoutParams
         // The offset subtracts both the decor inset and the top margin. For example, top 100,
         // inset 10 and margin 5 give 85.
-        return child.top - (child.layoutParams as ViewLayoutParams).decorInsets.top - lp.topMargin
+        return child.top - lp.decorInsets.top - lp.topMargin
     }
 
-    override fun buildLoader(multiClassKey: LoaderRegistry): ModelLoader {
+    override fun buildLoader(registry: LoaderRegistry): ModelLoader {
         // Kinds 24, 25 and 26 choose a specific loader, and every other kind gets a
         // DirectModelLoader.
         when (kind) {
@@ -439,7 +438,7 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
             }
             26 -> {
                 // Kind 26 resolves resources through the registry's Uri to InputStream loader.
-                val modelLoader = multiClassKey.build(Uri::class.java, InputStream::class.java)
+                val modelLoader = registry.build(Uri::class.java, InputStream::class.java)
                 val resources = delegate as Resources
                 return ResourceLoader(resources, modelLoader)
             }
@@ -486,8 +485,7 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
             // A null encoding lets the parser detect the encoding itself.
             xpp.setInput(inputStream, null)
             val manifestParser = ManifestParser(uri.toString())
-            val manifest = manifestParser.parse(xpp) as Manifest
-            return manifest
+            return manifestParser.parse(xpp)
         } catch (e: XmlPullParserException) {
             // Only XML errors become a malformed ParserException. Other exceptions from the parser
             // propagate unchanged.
@@ -505,9 +503,8 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
     override fun getRestartTimeout(): Duration? {
         val bundle = delegate as Bundle
         if (bundle.containsKey("firebase_sessions_sessions_restart_timeout")) {
-            val value = bundle.getInt("firebase_sessions_sessions_restart_timeout")
+            return bundle.getInt("firebase_sessions_sessions_restart_timeout")
                 .toDuration(DurationUnit.SECONDS)
-            return value
         }
         return null
     }
@@ -519,21 +516,22 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
     override fun reportResultCode(resultCode: Int, args: Any?) {
         // Code 9 and any unlisted code map to an empty string.
         val resultCodeToString = when (resultCode) {
-            1 -> "RESULT_INSTALL_SUCCESS"
-            2 -> "RESULT_ALREADY_INSTALLED"
-            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> "RESULT_NOT_WRITABLE"
-            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> "RESULT_IO_EXCEPTION"
-            8 -> "RESULT_PARSE_EXCEPTION"
-            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
+            ProfileInstaller.RESULT_NOT_WRITABLE -> "RESULT_NOT_WRITABLE"
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            ProfileInstaller.RESULT_IO_EXCEPTION -> "RESULT_IO_EXCEPTION"
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> "RESULT_PARSE_EXCEPTION"
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
         // Codes 6, 7 and 8 are logged as errors, with args cast to Throwable. For those codes args
         // must be a Throwable or null.
-        if (resultCode == 7 || resultCode == 8 || resultCode == 6) {
+        if (resultCode == ProfileInstaller.RESULT_IO_EXCEPTION || resultCode == ProfileInstaller.RESULT_PARSE_EXCEPTION ||
+            resultCode == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND) {
             Log.e("ProfileInstaller", resultCodeToString, args as Throwable?)
         } else {
             Log.d("ProfileInstaller", resultCodeToString)
@@ -560,6 +558,6 @@ class TypedDelegate : PlaybackListener, ConfigRefresher, InputBufferQueue, OnCom
         val lp = child.layoutParams as ViewLayoutParams
         // The offset adds both the decor inset and the bottom margin. For example, bottom 400,
         // inset 8 and margin 4 give 412.
-        return child.bottom + (child.layoutParams as ViewLayoutParams).decorInsets.bottom + lp.bottomMargin
+        return child.bottom + lp.decorInsets.bottom + lp.bottomMargin
     }
 }
