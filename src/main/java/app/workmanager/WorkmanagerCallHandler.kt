@@ -35,7 +35,6 @@ import calls.RegisterCall
 import channel.MethodCall
 import channel.MethodCallHandler
 import channel.ResultCallback
-import channelreply.ChannelReply
 
 import com.google.android.gms.common.internal.Preconditions
 
@@ -87,7 +86,6 @@ import workimpl.WorkManagerCore
 import worktasks.CancelAllTask
 import worktasks.CancelByNameTask
 import worktasks.CancelByTagTask
-import worktasks.SerialQueue
 
 import workupdate.UpdateRunnable
 
@@ -186,15 +184,15 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
 
     // Wires the providers of the runtime component around the stored context.
     public fun buildComponent(): RuntimeComponent {
-        val activity = this.context
+        val context = this.context
         // The providers below all derive from this context, so building without it is rejected up
         // front.
-        if (activity == null) {
+        if (context == null) {
             throw IllegalStateException("${Context::class.java.canonicalName} must be set")
         }
         val componentInstance = RuntimeComponent()
         componentInstance.executorProvider = CachedProvider.of(ExecutorFactory.instance)
-        val module = ValueProvider(activity, 3)
+        val module = ValueProvider(context, 3)
         componentInstance.contextProvider = module
         val appModule = DerivedProvider(module)
         componentInstance.backendRegistryProvider = CachedProvider.of(PairProvider(module, appModule, 1))
@@ -286,14 +284,14 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
         editor.apply()
     }
 
-    public override fun createLoader(multiClassKey: LoaderRegistry): ModelLoader<*, *> {
+    public override fun createLoader(registry: LoaderRegistry): ModelLoader<*, *> {
         return when (this.kind) {
             3 -> ResourceLoader(context, this)
             4 -> ResourceLoader(context, this)
             5 -> {
                 // javaObjectType gives the boxed Integer class, which is the key form the registry
                 // uses for this lookup.
-                val delegate = multiClassKey.build(Int::class.javaObjectType, InputStream::class.java)
+                val delegate = registry.build(Int::class.javaObjectType, InputStream::class.java)
                 ResourceLoader(context, delegate)
             }
             else -> ContextLoader(context, 2)
@@ -304,7 +302,7 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
         val methodName = call.method
         // Entries without a method name are skipped, and a name that matches nothing falls back to
         // UNKNOWN rather than failing.
-        val methodCall = CallKind.values()
+        val callKind = CallKind.values()
             .filter { !it.methodName.isNullOrEmpty() }
             .firstOrNull { it.methodName == methodName } ?: CallKind.UNKNOWN
 
@@ -316,7 +314,7 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
         // The branch numbers follow the declaration order of CallKind, so reordering that enum
         // changes which branch runs. The second element is always the shared cancel-all instance
         // and is only compared against the response when cancelling.
-        val (response, cancelAllCall) = when (methodCall.ordinal) {
+        val (response, cancelAllCall) = when (callKind.ordinal) {
             0 -> {
                 // Any Number is accepted, so the handle converts to Long whether it arrives as Int
                 // or Long.
@@ -441,7 +439,7 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                         response.callbackHandle
                     )
                     .apply()
-                (result as ChannelReply).success(true)
+                result.success(true)
             }
             is RegisterCall -> {
                 // Registering needs the callback handle stored by the initialize call; without it
@@ -467,13 +465,13 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                         // Validation runs before the data is attached, so oversized or unsupported
                         // input fails here and the request is never built.
                         WorkData.validate(data)
-                        (oneTimeWorkRequestBuilder.spec as TaskSpec).inputData = data
+                        oneTimeWorkRequestBuilder.spec.inputData = data
 
                         val delayedBuilder = oneTimeWorkRequestBuilder.setInitialDelay(
                             task.initialDelaySeconds,
                             TimeUnit.SECONDS
                         )
-                        (delayedBuilder.spec as TaskSpec).constraints = task.constraints
+                        delayedBuilder.spec.constraints = task.constraints
 
                         val backoffConfig = task.backoffConfig
                         if (backoffConfig != null) {
@@ -486,15 +484,14 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
 
                         val tag = task.tag
                         if (tag != null) {
-                            @Suppress("UNCHECKED_CAST")
-                            (delayedBuilder.tags as MutableSet<String>).add(tag)
+                            delayedBuilder.tags.add(tag)
                         }
 
                         val outOfQuotaPolicy = task.outOfQuotaPolicy
                         // Setting an out-of-quota policy also marks the work as expedited; without
                         // a policy the work is not expedited.
                         if (outOfQuotaPolicy != null) {
-                            val spec = delayedBuilder.spec as TaskSpec
+                            val spec = delayedBuilder.spec
                             spec.expedited = true
                             spec.outOfQuotaPolicy = outOfQuotaPolicy
                         }
@@ -511,7 +508,7 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                     fun onPeriodicTask(task: PeriodicTaskCall) {
                         val unit = TimeUnit.SECONDS
                         val periodicTaskBuilderBase = PeriodicRequestBuilder(BackgroundWorker::class.java)
-                        val spec = periodicTaskBuilderBase.spec as TaskSpec
+                        val spec = periodicTaskBuilderBase.spec
 
                         // Ensuring we respect minimum periodic task's frequency; the flex
                         // interval starts out equal to the repeat interval.
@@ -564,10 +561,10 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                         }
                         val data = WorkData(inputMap)
                         WorkData.validate(data)
-                        (periodicTaskBuilderBase.spec as TaskSpec).inputData = data
+                        periodicTaskBuilderBase.spec.inputData = data
 
                         val delayedBuilder = periodicTaskBuilderBase.setInitialDelay(task.initialDelaySeconds, unit)
-                        (delayedBuilder.spec as TaskSpec).constraints = task.constraints
+                        delayedBuilder.spec.constraints = task.constraints
 
                         val backoffConfig = task.backoffConfig
                         if (backoffConfig != null) {
@@ -580,13 +577,12 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
 
                         val tag = task.tag
                         if (tag != null) {
-                            @Suppress("UNCHECKED_CAST")
-                            (delayedBuilder.tags as MutableSet<String>).add(tag)
+                            delayedBuilder.tags.add(tag)
                         }
 
                         val outOfQuotaPolicy = task.outOfQuotaPolicy
                         if (outOfQuotaPolicy != null) {
-                            val delayedSpec = delayedBuilder.spec as TaskSpec
+                            val delayedSpec = delayedBuilder.spec
                             delayedSpec.expedited = true
                             delayedSpec.outOfQuotaPolicy = outOfQuotaPolicy
                         }
@@ -602,7 +598,7 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                             val fallback = UpdateFallback(
                                 workRequest, workManager, task.uniqueName, operationTracker, 0
                             )
-                            (workManager.taskExecutor.serialExecutor as SerialQueue).execute(
+                            workManager.taskExecutor.serialExecutor.execute(
                                 UpdateRunnable(
                                     workManager, task.uniqueName, operationTracker, fallback, workRequest
                                 )
@@ -634,9 +630,9 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                         }
                         else -> {}
                     }
-                    (result as ChannelReply).success(true)
+                    result.success(true)
                 } else {
-                    (result as ChannelReply).error(
+                    result.error(
                         "1", "You have not properly initialized the Flutter WorkManager Package. " +
                                 "You should ensure you have called the 'initialize' function first! " +
                                 "Example: \n\n`Workmanager().initialize(\n  callbackDispatcher,\n )`\n\n" +
@@ -675,13 +671,13 @@ public class WorkmanagerCallHandler : CodecAdapterFactory, LoaderFactory, Resour
                     cancelAllCall -> onCancelAllTask()
                     else -> {}
                 }
-                (result as ChannelReply).success(true)
+                result.success(true)
             }
             is InvalidCall -> {
-                (result as ChannelReply).error(null, "Invalid parameters passed", null)
+                result.error(null, "Invalid parameters passed", null)
             }
             is NotImplementedCall -> {
-                (result as ChannelReply).notImplemented()
+                result.notImplemented()
             }
             else -> {}
         }
