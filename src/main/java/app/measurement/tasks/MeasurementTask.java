@@ -29,31 +29,31 @@ public final class MeasurementTask implements Runnable {
      * value is a conditional user property. Passing 0 or 1 would run the session or result branch
      * and fail its casts.
      */
-    public MeasurementTask(ServiceClient serviceClient, ClientInfo clientInfo, boolean z, ParcelPayload parcel, int i) {
-        this.type = i;
+    public MeasurementTask(ServiceClient serviceClient, ClientInfo clientInfo, boolean flag, ParcelPayload parcel, int type) {
+        this.type = type;
         this.payload = serviceClient;
         this.source = clientInfo;
-        this.flag = z;
+        this.flag = flag;
         this.target = parcel;
     }
 
-    public MeasurementTask(boolean z, ResultCallback resultCallback, Exception exc, Serializable serializable) {
+    public MeasurementTask(boolean flag, ResultCallback resultCallback, Exception exception, Serializable result) {
         this.type = 1;
-        this.flag = z;
+        this.flag = flag;
         this.source = resultCallback;
-        this.target = exc;
-        this.payload = serializable;
+        this.target = exception;
+        this.payload = result;
     }
 
     /**
      * The first session becomes target, which sends session events and writes storage in run. The
      * second becomes source, whose apiKey is checked and whose userId is replaced.
      */
-    public MeasurementTask(Session session, Session session2, boolean z, String str) {
+    public MeasurementTask(Session session, Session session2, boolean flag, String userId) {
         this.type = 0;
         this.source = session2;
-        this.payload = str;
-        this.flag = z;
+        this.payload = userId;
+        this.flag = flag;
         this.target = session;
     }
 
@@ -61,25 +61,21 @@ public final class MeasurementTask implements Runnable {
     public final void run() {
         // What each field holds depends on which constructor set type, so the casts below are only
         // valid for the matching case.
-        Object obj = this.target;
-        Object obj2 = this.payload;
-        Object obj3 = this.source;
         // 0 sets the user id, 1 delivers a result, the others forward a parcel to the measurement service
         switch (type) {
             case 0:
-                Session session = (Session) obj3;
+                Session session = (Session) source;
                 // An empty apiKey makes the whole change a no-op: nothing is stored and the config
                 // is left unchanged.
                 if (!TextHelper.isEmpty(session.apiKey)) {
-                    boolean zBooleanValue = flag;
-                    Session session2 = (Session) obj;
+                    Session session2 = (Session) target;
                     // The end event goes out before the new id is stored.
-                    if (zBooleanValue && session2.trackingSessionEvents) {
+                    if (flag && session2.trackingSessionEvents) {
                         session2.sendSessionEvent("session_end");
                     }
-                    session.userId = (String) obj2;
-                    session2.storage.putString("user_id", (String) obj2);
-                    if (zBooleanValue) {
+                    session.userId = (String) payload;
+                    session2.storage.putString("user_id", (String) payload);
+                    if (flag) {
                         // The new session id and last event time share one timestamp, and that
                         // value is also persisted as previous_session_id.
                         long jCurrentTimeMillis = System.currentTimeMillis();
@@ -93,77 +89,76 @@ public final class MeasurementTask implements Runnable {
                     }
                     ConfigStore configStore = session.identity.store;
                     // read the current snapshot under the store's read lock
-                    ReentrantReadWriteLock.ReadLock readLock = ((ReentrantReadWriteLock) configStore.lock).readLock();
+                    ReentrantReadWriteLock.ReadLock readLock = configStore.lock.readLock();
                     readLock.lock();
-                    ConfigSnapshot configSnapshotV;
+                    ConfigSnapshot snapshot;
                     try {
-                        configSnapshotV = (ConfigSnapshot) configStore.current;
+                        snapshot = configStore.current;
                     } finally {
                         readLock.unlock();
                     }
-                    String previousUserId = configSnapshotV.userId;
                     // Only the user id is replaced; properties and settings carry over from the
                     // snapshot just read.
-                    configStore.update(new ConfigSnapshot((String) obj2, configSnapshotV.properties, configSnapshotV.settings));
+                    configStore.update(new ConfigSnapshot((String) payload, snapshot.properties, snapshot.settings));
                 }
                 break;
             case 1:
-                ResultCallback resultCallback = (ResultCallback) obj3;
+                ResultCallback resultCallback = (ResultCallback) source;
                 // A false flag reports notImplemented whatever the exception or payload hold.
                 if (!flag) {
                     resultCallback.notImplemented();
                 } else {
-                    Exception exc = (Exception) obj;
+                    Exception exc = (Exception) target;
                     // An exception wins over the payload.
                     if (exc != null) {
                         exc.printStackTrace();
                         resultCallback.error(null, "exception", exc.getMessage());
                     } else {
-                        resultCallback.success(obj2);
+                        resultCallback.success(payload);
                     }
                 }
                 break;
             case 2:
-                ServiceClient serviceClient = (ServiceClient) obj2;
+                ServiceClient serviceClient = (ServiceClient) payload;
                 RemoteService remoteService = serviceClient.service;
                 // With no connected service the data is dropped after logging, not queued.
                 if (remoteService == null) {
-                    Logger logger = ((MeasurementRuntime) serviceClient.host).logger;
+                    Logger logger = serviceClient.host.logger;
                     MeasurementRuntime.ensureInitialized(logger);
                     logger.error.log("Discarding data. Failed to set user property");
                 } else {
-                    ClientInfo clientInfo = (ClientInfo) obj3;
+                    ClientInfo clientInfo = (ClientInfo) source;
                     Preconditions.checkNotNull(clientInfo);
                     // A true flag sends null in place of the parcel.
-                    serviceClient.dispatch(remoteService, flag ? null : (UserPropertyParcel) obj, clientInfo);
+                    serviceClient.dispatch(remoteService, flag ? null : (UserPropertyParcel) target, clientInfo);
                     serviceClient.onDispatched();
                 }
                 break;
             case 3:
-                ServiceClient serviceClient2 = (ServiceClient) obj2;
+                ServiceClient serviceClient2 = (ServiceClient) payload;
                 RemoteService remoteService2 = serviceClient2.service;
                 if (remoteService2 == null) {
-                    Logger logger2 = ((MeasurementRuntime) serviceClient2.host).logger;
+                    Logger logger2 = serviceClient2.host.logger;
                     MeasurementRuntime.ensureInitialized(logger2);
                     logger2.error.log("Discarding data. Failed to send event to service");
                 } else {
-                    ClientInfo clientInfo2 = (ClientInfo) obj3;
+                    ClientInfo clientInfo2 = (ClientInfo) source;
                     Preconditions.checkNotNull(clientInfo2);
-                    serviceClient2.dispatch(remoteService2, flag ? null : (EventParcel) obj, clientInfo2);
+                    serviceClient2.dispatch(remoteService2, flag ? null : (EventParcel) target, clientInfo2);
                     serviceClient2.onDispatched();
                 }
                 break;
             default:
-                ServiceClient serviceClient3 = (ServiceClient) obj2;
+                ServiceClient serviceClient3 = (ServiceClient) payload;
                 RemoteService remoteService3 = serviceClient3.service;
                 if (remoteService3 == null) {
-                    Logger logger3 = ((MeasurementRuntime) serviceClient3.host).logger;
+                    Logger logger3 = serviceClient3.host.logger;
                     MeasurementRuntime.ensureInitialized(logger3);
                     logger3.error.log("Discarding data. Failed to send conditional user property to service");
                 } else {
-                    ClientInfo clientInfo3 = (ClientInfo) obj3;
+                    ClientInfo clientInfo3 = (ClientInfo) source;
                     Preconditions.checkNotNull(clientInfo3);
-                    serviceClient3.dispatch(remoteService3, flag ? null : (ConditionalPropertyParcel) obj, clientInfo3);
+                    serviceClient3.dispatch(remoteService3, flag ? null : (ConditionalPropertyParcel) target, clientInfo3);
                     serviceClient3.onDispatched();
                 }
                 break;
