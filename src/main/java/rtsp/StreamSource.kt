@@ -1,10 +1,12 @@
 package rtsp
 
+import stream.StreamPeriod
+
 data class SourceTimeline(val durationUs: Long, val seekable: Boolean, val live: Boolean, val placeholder: Boolean)
 
 class StreamSource {
     @JvmField var seekable = false
-    @JvmField var durationUs = -9223372036854775807L
+    @JvmField var durationUs = StreamPeriod.UNSET
     @JvmField var live = false
     @JvmField var placeholder = true
     // The last timeline published

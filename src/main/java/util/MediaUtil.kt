@@ -1,6 +1,7 @@
 package util
 
 import android.os.Build
+import stream.StreamPeriod
 
 object MediaUtil {
     val sdkInt: Int
@@ -8,7 +9,7 @@ object MediaUtil {
 
     // The unset time stays as is
     @JvmStatic
-    fun msToUs(ms: Long): Long = if (ms == -9223372036854775807L) ms else ms * 1000
+    fun msToUs(ms: Long): Long = if (ms == StreamPeriod.UNSET) ms else ms * 1000
 
     @JvmStatic
     fun trackTypeName(type: Int): String = when (type) {

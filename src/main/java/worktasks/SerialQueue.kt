@@ -5,7 +5,7 @@ import java.util.concurrent.Executors
 
 // Runs tasks one at a time, in order, on one background thread.
 class SerialQueue : Executor {
-    private val thread = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+    private val executor = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
 
-    override fun execute(task: Runnable) = thread.execute(task)
+    override fun execute(task: Runnable) = executor.execute(task)
 }
