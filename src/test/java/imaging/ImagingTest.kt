@@ -1,5 +1,6 @@
 package imaging
 
+import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.res.AssetFileDescriptor
 import android.net.Uri
@@ -113,7 +114,7 @@ class ImagingTest {
         wh(1).storePickerResult(arrayListOf("a", "b", "a"), "c", "m")
         wh(1).storePickerResult(null, null, null)
         val k = "flutter_image_picker_"
-        val p = ctx.getSharedPreferences(k + "shared_preference", 0)
+        val p = ctx.getSharedPreferences(k + "shared_preference", Context.MODE_PRIVATE)
         assertEquals(setOf("a", "b"), p.getStringSet(k + "image_path", null))
         assertEquals("c", p.getString(k + "error_code", null))
         assertEquals("m", p.getString(k + "error_message", null))

@@ -49,9 +49,9 @@ class MediaTest {
             override fun onPrepared(period: SampleMediaPeriod) { c += "p" }
             override fun registerListener(period: SampleMediaPeriod) { c += "l" }
         }
-        fun w(ok: Boolean, vararg x: TrackOutput) = TrackStreamWrapper(playback.TrackGroupArray(arrayOf(*x)), ok)
-        val w = w(true, t[0])
-        val p = SampleMediaPeriod(cb, listOf(w, w(true, t[1], t[2])))
+        fun wrapper(ok: Boolean, vararg x: TrackOutput) = TrackStreamWrapper(playback.TrackGroupArray(arrayOf(*x)), ok)
+        val w = wrapper(true, t[0])
+        val p = SampleMediaPeriod(cb, listOf(w, wrapper(true, t[1], t[2])))
         val td = TypedDelegate(p, 0)
         td.completeLoad()
         td.completeLoad()
@@ -59,7 +59,7 @@ class MediaTest {
         val g = p.trackGroups!!
         assertEquals(t, List(g.length) { g[it] })
         assertEquals("pl", c)
-        assertThrows(IllegalStateException::class.java) { TypedDelegate(SampleMediaPeriod(cb, listOf(w(false))), 0).completeLoad() }
+        assertThrows(IllegalStateException::class.java) { TypedDelegate(SampleMediaPeriod(cb, listOf(wrapper(false))), 0).completeLoad() }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package services
 
+import android.content.Context
 import android.os.*
 import app.delegate.*
 import app.measurement.tasks.*
@@ -75,16 +76,16 @@ class ServicesTest {
 
     @Test
     fun sessionSettings() {
-        fun td(m: Bundle?): List<Any?> {
-            Shadows.shadowOf(ctx.packageManager).getInternalMutablePackageInfo(ctx.packageName).applicationInfo!!.metaData = m
+        fun settings(metaData: Bundle?): List<Any?> {
+            Shadows.shadowOf(ctx.packageManager).getInternalMutablePackageInfo(ctx.packageName).applicationInfo!!.metaData = metaData
             return TypedDelegate(ctx).run { listOf(getSessionsEnabled(), getSamplingRate(), getRestartTimeout()) }
         }
         val b = Bundle()
-        assertEquals(List(6) { null }, td(null) + td(b))
+        assertEquals(List(6) { null }, settings(null) + settings(b))
         b.putBoolean("firebase_sessions_enabled", false)
         b.putDouble("firebase_sessions_sampling_rate", .5)
         b.putInt("firebase_sessions_sessions_restart_timeout", 90)
-        assertEquals(listOf(false, .5, 90.seconds), td(b))
+        assertEquals(listOf(false, .5, 90.seconds), settings(b))
         val r = TaskRunner()
         ConfigStore.current().config = "c"
         TypedDelegate(r, 0).resetSessionConfig()
@@ -104,7 +105,7 @@ class ServicesTest {
 
     @Test
     fun setUserId() {
-        val pr = ctx.getSharedPreferences("s", 0)
+        val pr = ctx.getSharedPreferences("s", Context.MODE_PRIVATE)
         val st = store.ConfigStore(model.ConfigSnapshot("old", "p", "s"))
         val s = Session("", pr, st).apply { userId = "old"; trackingSessionEvents = true; sessionId = 1 }
         MeasurementTask(s, s, true, "new").run()
@@ -136,13 +137,13 @@ class ServicesTest {
         val out = ArrayList<Any?>()
         val c = ServiceClient(MeasurementRuntime(Logger()))
         val ps = listOf(UserPropertyParcel("n", 1), EventParcel("e", null), ConditionalPropertyParcel("n", 1, "e"))
-        fun run(f: Boolean) = ps.forEachIndexed { i, p -> MeasurementTask(c, ClientInfo("a"), f, p, i + 2).run() }
-        run(false)
+        fun dispatchAll(sendNull: Boolean) = ps.forEachIndexed { i, p -> MeasurementTask(c, ClientInfo("a"), sendNull, p, i + 2).run() }
+        dispatchAll(false)
         assertEquals(List(3) { 6 }, getLogsForTag("Measurement").map { it.type })
         assertTrue(out.isEmpty())
         c.service = measurement.RemoteService { p, _ -> out += p }
-        run(false)
-        run(true)
+        dispatchAll(false)
+        dispatchAll(true)
         assertEquals(ps + listOf(null, null, null), out)
         assertTrue(c.lastDispatchTime > 0)
     }

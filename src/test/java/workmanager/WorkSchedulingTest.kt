@@ -1,5 +1,6 @@
 package workmanager
 
+import android.content.Context
 import app.workmanager.WorkmanagerCallHandler
 import channel.MethodCall
 import channel.ResultCallback
@@ -47,7 +48,7 @@ class WorkSchedulingTest {
 
     @Test
     fun initializeStoresHandle() {
-        val prefs = ctx.getSharedPreferences("flutter_workmanager_plugin", 0)
+        val prefs = ctx.getSharedPreferences("flutter_workmanager_plugin", Context.MODE_PRIVATE)
         assertEquals(listOf(null, "Invalid parameters passed"), call("initialize", "callbackHandle" to 7))
         assertFalse(prefs.contains(K + "CALLBACK_DISPATCHER_HANDLE_KEY"))
         assertEquals(true, init())
